@@ -1,0 +1,8 @@
+package com.weldemex.itemcard.bean;
+
+public enum AnswerRecordStatus {
+    doing,
+    paused,
+    reviewing,
+    finished
+}

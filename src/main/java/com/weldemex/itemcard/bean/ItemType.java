@@ -1,0 +1,11 @@
+package com.weldemex.itemcard.bean;
+
+public enum ItemType {
+    single_choice,
+    choice,
+    uncertain_choice,
+    determine,
+    fill,
+    essay,
+    material
+}

@@ -1,0 +1,7 @@
+package com.weldemex.kuozhi.ui.base;
+
+public interface IBasePresenter {
+    void subscribe();
+
+    void unsubscribe();
+}

@@ -1,0 +1,26 @@
+package com.weldemex.kuozhi.ui.base.v3;
+
+import android.app.Activity;
+
+import com.weldemex.kuozhi.bean.event.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Stand-in for a class of the larger app that is not part of this project. It only declares the
+ * handlers that ESEventBusIndex names.
+ */
+public class BaseActivity extends Activity {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveStickyMessage(MessageEvent messageEvent) {
+    }
+
+    @Subscribe
+    public void onCredentialExpired(MessageEvent messageEvent) {
+    }
+
+    @Subscribe
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+}

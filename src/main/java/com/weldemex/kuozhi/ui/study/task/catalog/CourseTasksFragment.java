@@ -1,0 +1,22 @@
+package com.weldemex.kuozhi.ui.study.task.catalog;
+
+import androidx.fragment.app.Fragment;
+
+import com.weldemex.kuozhi.bean.event.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Stand-in for a class of the larger app that is not part of this project. It only declares the
+ * handlers that ESEventBusIndex names.
+ */
+public class CourseTasksFragment extends Fragment {
+    @Subscribe(sticky = true)
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onFinishTask(MessageEvent messageEvent) {
+    }
+}

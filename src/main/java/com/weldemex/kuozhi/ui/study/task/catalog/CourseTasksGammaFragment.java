@@ -1,0 +1,26 @@
+package com.weldemex.kuozhi.ui.study.task.catalog;
+
+import androidx.fragment.app.Fragment;
+
+import com.weldemex.kuozhi.bean.event.MessageEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Stand-in for a class of the larger app that is not part of this project. It only declares the
+ * handlers that ESEventBusIndex names.
+ */
+public class CourseTasksGammaFragment extends Fragment {
+    @Subscribe(sticky = true)
+    public void onReceiveMessage(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFinishTask(MessageEvent messageEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBackStudy(MessageEvent messageEvent) {
+    }
+}
