@@ -182,8 +182,10 @@ final class Store {
         return answerData(record, false);
     }
 
+    /** A record already submitted is not continued: a new record of its task is started instead. */
     JsonObject continueAnswer(int recordId) {
-        return answerData(record(recordId), false);
+        Record record = record(recordId);
+        return record.report != null && record.taskId != 0 ? startAnswer(record.taskId) : answerData(record, false);
     }
 
     JsonObject report(int recordId) {

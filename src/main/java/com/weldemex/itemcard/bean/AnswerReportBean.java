@@ -8,7 +8,7 @@ public class AnswerReportBean implements Serializable {
 
     private String id;
     private double score;
-    private float right_rate;
+    private int right_rate;
     private Grade grade;
     private String comment;
     private long review_time;
@@ -33,7 +33,7 @@ public class AnswerReportBean implements Serializable {
     /**
      * Percent of right questions, e.g. 75 for 3 of 4.
      */
-    public float getRightRate() {
+    public int getRightRate() {
         return right_rate;
     }
 

@@ -13,4 +13,8 @@ public class ConvManager {
     public void clearReadCount(String type) {
         mUnreadCounts.put(type, 0);
     }
+
+    public Map<String, Integer> getUnreadCounts() {
+        return mUnreadCounts;
+    }
 }

@@ -18,13 +18,9 @@ import com.weldemex.itemcard.bean.AssessmentBean;
 import com.weldemex.itemcard.bean.AssessmentDataBean;
 import com.weldemex.itemcard.bean.AssessmentResponseBean;
 import com.weldemex.itemcard.bean.AssessmentSectionBean;
-import com.weldemex.itemcard.bean.ItemQuestion;
-import com.weldemex.itemcard.bean.QuestionResponse;
 import com.weldemex.itemcard.bean.TestType;
-import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -60,7 +56,6 @@ public abstract class AssessmentActivity extends BaseAssessmentActivity<Assessme
         mBtnPostAssessment = findViewById(R.id.btn_post_assessment);
 
         ivClose.setOnClickListener(v -> onBackPressed());
-        tvAnswerCard.setOnClickListener(v -> showAnswerCard());
         mBtnPostAssessment.setOnClickListener(v -> postAssessment());
         mBtnPauseAssessment.setOnClickListener(v -> {
             buildSectionResponses();
@@ -124,7 +119,6 @@ public abstract class AssessmentActivity extends BaseAssessmentActivity<Assessme
         // 刷题时可随时查看当前题的解析
         boolean isBrushQuestion = mTestType == TestType.BRUSH_QUESTION || mTestType == TestType.WRONG_BRUSH_QUESTION;
         mLlShowAnalysis.setVisibility(isBrushQuestion ? View.VISIBLE : View.GONE);
-        tvAnswerCard.setVisibility(View.VISIBLE);
         mLlBtnLayout.setVisibility(View.VISIBLE);
         startTimer();
     }
@@ -195,33 +189,6 @@ public abstract class AssessmentActivity extends BaseAssessmentActivity<Assessme
                 .setPositiveButton(R.string.assessment_submit, (dialog, which) ->
                         submitAnswer(mCurrentAssessmentResponse, mAnswerSuccessListener, true))
                 .setNegativeButton(R.string.assessment_go_answer, (dialog, which) -> switchFirstNoAnswerQuestion(false))
-                .show();
-    }
-
-    /**
-     * 答题卡：列出每道题是否已答，点选后跳到该题
-     */
-    private void showAnswerCard() {
-        buildSectionResponses();
-        LinkedTreeMap<String, QuestionResponse> responses = mCurrentAssessmentResponse.getIsResponseItemQuestionResponse();
-        List<String> labels = new ArrayList<>();
-        List<ItemQuestion> questions = new ArrayList<>();
-        List<Integer> sectionIndexes = new ArrayList<>();
-        for (int i = 0; i < mAssessmentSections.size(); i++) {
-            AssessmentSectionBean section = mAssessmentSections.get(i);
-            for (ItemQuestion question : section.getItemQuestions()) {
-                QuestionResponse response = responses.get(question.getId());
-                boolean answered = response != null && !response.isAnswerNotResponse();
-                labels.add(getString(answered ? R.string.assessment_card_answered : R.string.assessment_card_not_answered,
-                        section.getName(), question.getSeq()));
-                questions.add(question);
-                sectionIndexes.add(i);
-            }
-        }
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.assessment_answer_card)
-                .setItems(labels.toArray(new String[0]), (dialog, which) -> redirectToQuestionPage(sectionIndexes.get(which),
-                        questions.get(which).getSectionItemIndex(), questions.get(which).getItemQuestionActualIndex()))
                 .show();
     }
 

@@ -326,8 +326,9 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationP
                 mBottom = false;
             } else {
                 // Keeps the previous top item in view. Example: after a second page of 10, mOffset
-                // is 20, so the list scrolls to 20 - 10 - 1 = 9, the last item of the first page.
-                mLinearLayoutManager.scrollToPosition(mOffset - LIMIT - 1);
+                // is 20, so the list scrolls to 20 - 10 - 1 = 9, the last item of the first page;
+                // a short last page of 3 then gives 23 - 3 - 1 = 19.
+                mLinearLayoutManager.scrollToPosition(mOffset - mDatas.size() - 1);
             }
         }
 
