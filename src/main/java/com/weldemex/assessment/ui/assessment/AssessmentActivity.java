@@ -101,6 +101,8 @@ public abstract class AssessmentActivity extends BaseAssessmentActivity<Assessme
     public void setAnswerRecordAndAnswerScene(AnswerRecordBean answerRecord, AnswerSceneBean answerScene) {
         mAnswerRecord = answerRecord;
         mAnswerScene = answerScene;
+        // 限时作答：剩余时间扣除已用时间
+        mLimitedTime = answerScene.getLimitedTime() * 60000L - mUsedTime * 1000L;
     }
 
     @Override

@@ -41,7 +41,7 @@ import host.Host;
 public class BaseAssessmentActivityTest {
 
     /**
-     * Record 7, stopped after 600 s: section 1 holds 111 (answered A), a material item with 121
+     * Record 7, limited to 15 minutes and stopped after 600 s: section 1 holds 111 (answered A), a material item with 121
      * (deleted) and 122 (a fill-in saved blank); section 2 holds 211 (unanswered).
      */
     private static final String DATA = "{'assessment': {'id': '9', 'sections': ["
@@ -58,7 +58,7 @@ public class BaseAssessmentActivityTest {
             + "'assessment_response': {'assessment_id': '9', 'answer_record_id': '7', 'used_time': '600', 'section_responses': ["
             + "{'section_id': '1', 'item_responses': [{'item_id': '11', 'question_responses': [{'question_id': '111', 'response': ['A']}]},"
             + "{'item_id': '12', 'question_responses': [{'question_id': '122', 'response': ['', '']}]}]}]},"
-            + "'answer_scene': {'need_score': '0'}, 'answer_record': {'id': 7, 'status': 'paused'}}";
+            + "'answer_scene': {'need_score': '0', 'limited_time': 15}, 'answer_record': {'id': 7, 'status': 'paused'}}";
 
     private AssessmentDataBean mData;
     private ActivityController<MainAssessmentActivity> mController;
@@ -123,7 +123,9 @@ public class BaseAssessmentActivityTest {
     @Test
     public void sendsOneQuestionInTheSectionOfTheCurrentTabWithTheContinuedTime() {
         MainAssessmentActivity activity = open();
-        assertTrue(((TextView) activity.findViewById(R.id.tv_limit_time)).getText().toString().startsWith("用时 00:10:0"));
+        // the limit counts down from what the 600 s already used left of it
+        String clock = ((TextView) activity.findViewById(R.id.tv_limit_time)).getText().toString();
+        assertTrue(clock, clock.equals("剩余 00:05:00") || clock.startsWith("剩余 00:04:5"));
 
         AssessmentResponseBean payload = activity.getCurrentQuestionResponse(activity.mCurrentItemQuestion);
         assertEquals("9", payload.getAssessmentId());
