@@ -123,7 +123,7 @@ final class Store {
 
     /**
      * Finishes the task by its rule: "submit" once a record of it was submitted, "score" once the
-     * sent score reaches finishData. Answers a TaskEvent with the task that follows by seq.
+     * sent score or one of its graded records' scores reaches finishData. Answers a TaskEvent with the task that follows by seq.
      */
     JsonObject finishTask(int courseId, int taskId, JsonObject body) {
         JsonObject task = task(courseId, taskId);
@@ -135,6 +135,11 @@ final class Store {
             }
         } else if ("score".equals(str(activity, "finishType"))) {
             float score = body.has("score") ? body.get("score").getAsFloat() : 0;
+            for (Record record : mRecords.values()) {
+                if (record.taskId == taskId && record.report != null) {
+                    score = Math.max(score, record.report.get("score").getAsFloat());
+                }
+            }
             finished |= score >= Float.parseFloat(str(activity, "finishData"));
         }
         if (finished) {

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,8 +16,11 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
+    /**
+     * 交给相机的 content Uri，由清单中的 FileProvider（authority 为包名 + ".fileprovider"）提供
+     */
     public static Uri getUriFromFile(Context context, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**

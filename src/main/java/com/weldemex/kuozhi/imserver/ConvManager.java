@@ -4,7 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Unread counts by conversation type, kept in memory.
+ * Stand-in for the conversation manager of the larger app's IM client, which is not part of this
+ * project: unread counts by conversation type, kept in memory.
  */
 public class ConvManager {
 

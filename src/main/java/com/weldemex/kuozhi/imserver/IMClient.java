@@ -1,5 +1,9 @@
 package com.weldemex.kuozhi.imserver;
 
+/**
+ * Stand-in for the IM client of the larger app, which is not part of this project: it hands out
+ * the one ConvManager whose unread counts the notification screen clears.
+ */
 public class IMClient {
 
     private static IMClient sClient;

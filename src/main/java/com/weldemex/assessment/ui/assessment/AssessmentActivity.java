@@ -118,6 +118,10 @@ public abstract class AssessmentActivity extends BaseAssessmentActivity<Assessme
         initCurrentItemQuestion();
         mProgressBar.setMax(mCurrentItemQuestion.getAllQuestionSize());
         onCurrentQuestionChanged();
+        // 继续作答时打开第一道未答题
+        if (mLastAssessmentResponse != null) {
+            switchFirstNoAnswerQuestion(true);
+        }
         // 刷题时可随时查看当前题的解析
         boolean isBrushQuestion = mTestType == TestType.BRUSH_QUESTION || mTestType == TestType.WRONG_BRUSH_QUESTION;
         mLlShowAnalysis.setVisibility(isBrushQuestion ? View.VISIBLE : View.GONE);

@@ -6,11 +6,7 @@ import android.os.Bundle;
 
 import com.weldemex.kuozhi.ui.study.classroom.ClassroomActivity;
 import com.weldemex.kuozhi.ui.study.course.CourseActivity;
-import com.weldemex.kuozhi.ui.study.tasks.exercise.ExerciseActivity;
-import com.weldemex.kuozhi.ui.study.tasks.homework.HomeworkActivity;
-import com.weldemex.kuozhi.ui.study.tasks.testpaper.TestpaperResultActivity;
 import com.weldemex.kuozhi.ui.study.thread.DiscussDetailActivity;
-import com.weldemex.kuozhi.ui.study.thread.detail.ThreadDetailActivity;
 import com.weldemex.kuozhi.ui.webview.WebViewActivity;
 
 import java.util.HashMap;
@@ -28,10 +24,6 @@ public class CoreEngine {
         PLUGINS.put("WebViewActivity", WebViewActivity.class);
         PLUGINS.put("ClassroomActivity", ClassroomActivity.class);
         PLUGINS.put("DiscussDetailActivity", DiscussDetailActivity.class);
-        PLUGINS.put("ThreadDetailActivity", ThreadDetailActivity.class);
-        PLUGINS.put("TestpaperResultActivity", TestpaperResultActivity.class);
-        PLUGINS.put("HomeworkActivity", HomeworkActivity.class);
-        PLUGINS.put("ExerciseActivity", ExerciseActivity.class);
     }
 
     private Context mContext;

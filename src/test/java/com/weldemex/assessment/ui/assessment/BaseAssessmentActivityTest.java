@@ -127,7 +127,8 @@ public class BaseAssessmentActivityTest {
         String clock = ((TextView) activity.findViewById(R.id.tv_limit_time)).getText().toString();
         assertTrue(clock, clock.equals("剩余 00:05:00") || clock.startsWith("剩余 00:04:5"));
 
-        AssessmentResponseBean payload = activity.getCurrentQuestionResponse(activity.mCurrentItemQuestion);
+        // the record opened at 122, its first unanswered question, on the first tab
+        AssessmentResponseBean payload = activity.getCurrentQuestionResponse(activity.mAssessmentSections.get(0).getItemQuestions().get(0));
         assertEquals("9", payload.getAssessmentId());
         assertEquals("7", payload.getAnswerRecordId());
         assertTrue(Integer.parseInt(payload.getUsedTime()) >= 600);

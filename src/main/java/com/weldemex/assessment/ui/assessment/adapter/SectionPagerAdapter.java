@@ -124,6 +124,7 @@ public class SectionPagerAdapter extends PagerAdapter {
         if (page != null) {
             page.setCurrentItem(index);
         }
+        notifyQuestionSelected(sectionIndex);
         return true;
     }
 

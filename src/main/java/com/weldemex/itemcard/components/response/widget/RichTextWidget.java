@@ -43,6 +43,8 @@ import com.weldemex.itemcard.utils.html.OptionImageGetterHandler;
 import com.weldemex.itemcard.utils.html.TagHandler;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -171,8 +173,15 @@ public class RichTextWidget extends BaseWidget {
         // Only the first entry is used; an empty list leaves the editor blank.
         if (response.size() > 0) {
             String str = response.get(0);
-            // Images in the stored HTML load through the image getter into this EditText.
-            contentEdt.setText(Html.fromHtml(str,new OptionImageGetterHandler(mContext,contentEdt),null));
+            // The stored text comes back as it was typed; each img tag gets an image span over it,
+            // as insertImage makes, loaded through the image getter into this EditText.
+            SpannableStringBuilder ssb = new SpannableStringBuilder(str);
+            OptionImageGetterHandler imageGetter = new OptionImageGetterHandler(mContext, contentEdt);
+            Matcher matcher = Pattern.compile("<img src=\"([^\"]*)\"/>").matcher(str);
+            while (matcher.find()) {
+                ssb.setSpan(new ImageSpan(imageGetter.getDrawable(matcher.group(1)), matcher.group(1)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            contentEdt.setText(ssb);
         }
     }
 

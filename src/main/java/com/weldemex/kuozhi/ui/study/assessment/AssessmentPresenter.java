@@ -248,6 +248,7 @@ public class AssessmentPresenter extends BaseRecyclePresenter<AssessmentContract
 
                     @Override
                     public void onNext(JsonObject jsonObject) {
+                        itemQuestion.setQuestionFavorite(null);
                         callBackListener.success(jsonObject);
                     }
                 });

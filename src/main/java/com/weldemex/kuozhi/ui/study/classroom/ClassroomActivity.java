@@ -12,9 +12,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * opened as the "ClassroomActivity" plugin and declares the handler ESEventBusIndex names.
  */
 public class ClassroomActivity extends Activity {
-    /** String classroom id. */
-    public static final String CLASSROOM_ID = "classroomId";
-
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onReceiveStickyMessage(MessageEvent messageEvent) {
     }

@@ -12,11 +12,6 @@ import org.greenrobot.eventbus.ThreadMode;
  * opened as the "DiscussDetailActivity" plugin and declares the handler ESEventBusIndex names.
  */
 public class DiscussDetailActivity extends Activity {
-    /** int course id. */
-    public static final String COURSE_ID = "courseId";
-    /** String thread id. */
-    public static final String THREAD_ID = "threadId";
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveStickyMessage(MessageEvent messageEvent) {
     }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.style.ImageSpan;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -190,7 +192,7 @@ public class MainAssessmentActivityTest {
         MainAssessmentActivity first = start(HOMEWORK, TestType.HOMEWORK);
         click(option(widget(first, "焊接时必须佩戴"), 0));
         showSection(first, 2);
-        ((EditText) widget(first, "安全检查内容").findViewById(R.id.essay_content)).setText("检查设备接地");
+        ((EditText) widget(first, "安全检查内容").findViewById(R.id.essay_content)).setText("第一步停电\n第二步验电，电压<36V");
         click(first.findViewById(R.id.iv_close));
         int recordId = first.mAnswerRecord.getId();
         Host.waitFor(() -> {
@@ -204,11 +206,13 @@ public class MainAssessmentActivityTest {
 
         MainAssessmentActivity activity = resume(recordId);
 
+        // opened at the first unanswered question
+        assertEquals("1121", activity.mCurrentItemQuestion.getId());
         assertTrue(option(widget(activity, "焊接时必须佩戴"), 0).isSelected());
         assertFalse(option(widget(activity, "焊接时必须佩戴"), 1).isSelected());
         assertFalse(option(widget(activity, "焊接烟尘危害"), 0).isSelected());
         showSection(activity, 2);
-        assertEquals("检查设备接地", ((EditText) widget(activity, "安全检查内容").findViewById(R.id.essay_content)).getText().toString());
+        assertEquals("第一步停电\n第二步验电，电压<36V", ((EditText) widget(activity, "安全检查内容").findViewById(R.id.essay_content)).getText().toString());
     }
 
     @Test
@@ -252,6 +256,8 @@ public class MainAssessmentActivityTest {
         assertEquals(Arrays.asList("检查设备接地"), response(activity, "1311"));
 
         // A photo from the album, then one from the camera: each is uploaded and shown as an image.
+        assertTrue(Arrays.asList(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowActivity shadow = shadowOf(activity);
         click(richText.findViewById(R.id.essay_photo));
@@ -265,7 +271,12 @@ public class MainAssessmentActivityTest {
         click(richText.findViewById(R.id.essay_camera));
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
+        // the camera gets a content Uri and writes the photo through it
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(PNG);
+        }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         Host.waitFor(() -> editor.getText().getSpans(0, editor.length(), ImageSpan.class).length == 2);
 
@@ -310,6 +321,18 @@ public class MainAssessmentActivityTest {
         assertEquals(10, get("api/answer_records/" + recordId + "/report").getAsJsonObject("answer_report").get("score").getAsInt());
         assertEquals("finish", get("api/courses/1").getAsJsonArray("tasks").get(0).getAsJsonObject()
                 .getAsJsonObject("result").get("status").getAsString());
+
+        // an exam that finishes by score: its graded record's 60 reaches the finish score
+        EventBus.getDefault().removeAllStickyEvents();
+        MainAssessmentActivity exam = start(task(4, "期末考试", "testpaper", "score"), TestType.ASSESSMENT);
+        click(option(widget(exam, "焊条是"), 0));
+        click(option(widget(exam, "电弧中心"), 2));
+        showSection(exam, 1);
+        click(option(widget(exam, "坡口表面"), 0));
+        click(exam.findViewById(R.id.btn_post_assessment));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Host.waitFor(() -> EventBus.getDefault().getStickyEvent(MessageEvent.class) != null);
+        assertEquals(4, ((CourseTaskBean) EventBus.getDefault().getStickyEvent(MessageEvent.class).getData()).id);
     }
 
     @Test

@@ -101,12 +101,20 @@ public class MainAssessmentResultActivityTest {
         assertEquals("homework", stored.get("target_type").getAsString());
         assertEquals(1111, stored.get("question_id").getAsInt());
 
-        CheckBox reopened = analysis(record).findViewById(R.id.cb_favorite);
+        MainAssessmentResultActivity again = analysis(record);
+        CheckBox reopened = again.findViewById(R.id.cb_favorite);
         assertTrue(reopened.isChecked());
         assertEquals("已收藏", reopened.getText().toString());
         reopened.performClick();
         Host.waitFor(reopened::isEnabled);
         assertEquals(0, call("GET", "api/question_favorites?target_id=1", null).getAsJsonArray().size());
+
+        // the rebuilt widgets show the cancelled state
+        again.findViewById(R.id.cb_switch_show_result).performClick();
+        Host.waitFor(() -> !Host.texts(again.getWindow().getDecorView()).contains("我的答案："));
+        again.findViewById(R.id.cb_switch_show_result).performClick();
+        Host.waitFor(() -> Host.texts(again.getWindow().getDecorView()).contains("我的答案："));
+        assertFalse(((CheckBox) again.findViewById(R.id.cb_favorite)).isChecked());
     }
 
     @Test

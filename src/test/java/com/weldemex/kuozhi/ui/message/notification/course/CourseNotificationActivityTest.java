@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.bean.message.im.Notify;
 import com.weldemex.kuozhi.bean.study.course.CourseTaskResult;
@@ -27,6 +30,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,9 +54,10 @@ public class CourseNotificationActivityTest {
 
     private static CourseNotificationActivity open(Consumer<Context> launch) {
         FragmentActivity launcher = Host.launcher();
+        ShadowToast.reset();
         launch.accept(launcher);
         CourseNotificationActivity activity = (CourseNotificationActivity) Host.next(launcher);
-        Host.waitFor(() -> count(activity) > 0 || activity.findViewById(R.id.view_empty).isShown());
+        Host.waitFor(() -> count(activity) > 0 || ShadowToast.getLatestToast() != null);
         return activity;
     }
 
@@ -180,7 +187,7 @@ public class CourseNotificationActivityTest {
     }
 
     @Test
-    public void aRefusedRequestShowsTheServersMessageAndTheEmptyView() throws Exception {
+    public void aRefusedRequestOrNoNotificationsShowTheEmptyView() throws Exception {
         Host.start(14);
         WeldemexApp.app.token = "";
         CourseNotificationActivity activity = open(CourseNotificationActivity::launchCourseNotifications);
@@ -188,5 +195,21 @@ public class CourseNotificationActivityTest {
         assertEquals("用户未登录", ShadowToast.getTextOfLatestToast());
         assertEquals("暂无通知", ((TextView) activity.findViewById(R.id.tv_empty_text)).getText().toString());
         assertTrue(activity.findViewById(R.id.view_empty).isShown());
+
+        // a server with no notifications at all
+        Host.stop();
+        JsonObject data = JsonParser.parseString(Files.readString(Paths.get(System.getProperty("stub.data")))).getAsJsonObject();
+        data.add("notifications", new JsonArray());
+        Path file = Files.writeString(Files.createTempFile("data", ".json"), data.toString());
+        String shipped = System.setProperty("stub.data", file.toString());
+        try {
+            Host.start(14);
+        } finally {
+            System.setProperty("stub.data", shipped);
+        }
+        CourseNotificationActivity empty = open(CourseNotificationActivity::launch);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        assertEquals("暂无通知", ((TextView) empty.findViewById(R.id.tv_empty_text)).getText().toString());
+        assertTrue(empty.findViewById(R.id.view_empty).isShown());
     }
 }

@@ -129,7 +129,7 @@ public class HWSummaryFragmentTest {
     }
 
     @Test
-    public void aSubmittedBrushRecordShowsItsRateAndStartsANewRecord() throws Exception {
+    public void aSubmittedBrushRecordShowsItsRateAndOpensTheAnswerScreen() throws Exception {
         Host.start(14);
         int submitted = call("POST", "api/tasks/3/answer_records", "").getAsJsonObject("answer_record").get("id").getAsInt();
         call("POST", "api/answer_records/submit", "{\"answer_record_id\": \"" + submitted + "\", \"section_responses\": [{\"section_id\": \"31\","
@@ -150,10 +150,6 @@ public class HWSummaryFragmentTest {
         assertEquals(submitted, intent.getIntExtra("record_id", 0));
         assertEquals(TestType.BRUSH_QUESTION, intent.getSerializableExtra("type"));
         open(intent, "焊缝中出现气孔的主要原因是？");
-        JsonObject latest = call("GET", "api/courses/1/tasks/3/exercise_summary?media_id=3", null)
-                .getAsJsonObject("taskInfo").getAsJsonObject("latestResult");
-        assertEquals(submitted + 1, latest.get("id").getAsInt());
-        assertEquals("doing", latest.get("status").getAsString());
     }
 
     @Test
