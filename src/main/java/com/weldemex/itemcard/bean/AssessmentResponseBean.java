@@ -80,8 +80,11 @@ public class AssessmentResponseBean implements Serializable {
         LinkedTreeMap<String, QuestionResponse> itemQuestionResponses = new LinkedTreeMap<>();
 
         for (SectionResponseBean sectionResponseBean : this.getSectionResponses()) {
+            if (sectionResponseBean == null || sectionResponseBean.getSectionId() == null) {
+                continue;
+            }
             for (ItemResponse itemResponse : sectionResponseBean.getItemResponses()) {
-                if (sectionResponseBean == null || sectionResponseBean.getSectionId() == null) {
+                if (itemResponse == null) {
                     continue;
                 }
 
@@ -111,8 +114,11 @@ public class AssessmentResponseBean implements Serializable {
         LinkedTreeMap<String, QuestionResponse> itemQuestionResponses = new LinkedTreeMap<>();
 
         for (SectionResponseBean sectionResponseBean : this.getSectionResponses()) {
+            if (sectionResponseBean == null || sectionResponseBean.getSectionId() == null) {
+                continue;
+            }
             for (ItemResponse itemResponse : sectionResponseBean.getItemResponses()) {
-                if (sectionResponseBean == null || sectionResponseBean.getSectionId() == null) {
+                if (itemResponse == null) {
                     continue;
                 }
 

@@ -68,5 +68,11 @@ public class AssessmentBeanTest {
                 response.getSectionResponses().get(1).getSectionId()));
         assertEquals(Arrays.asList("A", "C"), response.getItemQuestionResponse().get("211").getResponse());
         assertEquals(3, response.getIsResponseItemQuestionResponse().size());
+
+        // an item without a response, as a sent response may hold it, is passed over
+        response = gson.fromJson("{'section_responses': [{'section_id': '2', 'item_responses': [null,"
+                + " {'item_id': '21', 'question_responses': [{'question_id': '211', 'response': ['A']}]}]}]}", AssessmentResponseBean.class);
+        assertEquals(Arrays.asList("A"), response.getItemQuestionResponse().get("211").getResponse());
+        assertEquals(1, response.getIsResponseItemQuestionResponse().size());
     }
 }

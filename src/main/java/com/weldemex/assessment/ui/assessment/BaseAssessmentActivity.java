@@ -570,13 +570,16 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
         // 完整解析这张图片
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
+        // A file that does not decode is returned as it is, before a camera shot's file is opened
+        // for writing below.
+        if (bitmap == null) {
+            return imageFile;
+        }
         // Camera shots already sit in the external cache dir under this same name, so for them
         // this overwrites the source in place. That works only because the bitmap is fully decoded
         // before the output stream opens.
         File compressFile = new File(getExternalCacheDir(), imageFile.getName());
         File resultFile = imageFile;
-        // If decoding returned null, the NPE from compress is caught here as well. The original
-        // file is then returned, though an empty compressFile may be left behind.
         try {
             if (!compressFile.exists()) {
                 compressFile.createNewFile();

@@ -551,7 +551,8 @@ public abstract class BaseWidget extends FrameLayout implements AnswerModeStrate
      */
     public void setQuestionScoreLabelAndScore(TextView tvLabel, TextView tvScore) {
         if (mItem.isQuestionMarkerMode() || mItem.isShowFavoriteMode()
-                || mItemQuestion.getAnswerScene().getTestType() == TestType.CHAPTER_EXERCISE || isBrushQuestion()) {
+                || (mItemQuestion.getAnswerScene() != null && mItemQuestion.getAnswerScene().getTestType() == TestType.CHAPTER_EXERCISE)
+                || isBrushQuestion()) {
             tvLabel.setVisibility(View.GONE);
             tvScore.setVisibility(View.GONE);
             return;

@@ -267,10 +267,10 @@ public class RichTextWidget extends BaseWidget {
                 if(mItemQuestion.isSelfReview()){
                     questionTeacherReview.setText(mContext.getString(R.string.item_card_self_revewing));
                     // Only assessment and chapter exercises get a self-review panel.
-                    if(mItemQuestion.getAnswerScene().getTestType() == TestType.ASSESSMENT_EXERCISE){
+                    if(mItemQuestion.getAnswerScene() != null && mItemQuestion.getAnswerScene().getTestType() == TestType.ASSESSMENT_EXERCISE){
                         selfReviewAssessment.setVisibility(View.VISIBLE);
                     }
-                    if(mItemQuestion.getAnswerScene().getTestType() == TestType.CHAPTER_EXERCISE){
+                    if(mItemQuestion.getAnswerScene() != null && mItemQuestion.getAnswerScene().getTestType() == TestType.CHAPTER_EXERCISE){
                         selfReviewExercise.setVisibility(View.VISIBLE);
                     }
                 }
@@ -288,7 +288,7 @@ public class RichTextWidget extends BaseWidget {
             return;
         }
         // Chapter exercises hide the score, even when the branch above showed it.
-        if(mItemQuestion.getAnswerScene().getTestType()==TestType.CHAPTER_EXERCISE){
+        if(mItemQuestion.getAnswerScene() != null && mItemQuestion.getAnswerScene().getTestType()==TestType.CHAPTER_EXERCISE){
             questionScoreLabel.setVisibility(View.GONE);
             questionScore.setVisibility(View.GONE);
         }
@@ -331,8 +331,8 @@ public class RichTextWidget extends BaseWidget {
     }
 
     /**
-     * The file must decode to a bitmap, because a null result reaches insertImage, which reads its
-     * width without a check. inSampleSize 2 halves each side, e.g. 4000×3000 decodes as 2000×1500.
+     * A file that does not decode to a bitmap (gone, or not a picture) inserts nothing.
+     * inSampleSize 2 halves each side, e.g. 4000×3000 decodes as 2000×1500.
      */
     final void addImageToEdit(Bundle o) {
         Bundle bundle = o;
@@ -341,6 +341,9 @@ public class RichTextWidget extends BaseWidget {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeFile(file, options);
+        if (bitmap == null) {
+            return;
+        }
         insertImage(contentEdt, file, bitmap,imgSrc);
     }
     private void insertImage(EditText editText, String imgPath, Bitmap thumbnail,String imageSrc) {
@@ -350,7 +353,7 @@ public class RichTextWidget extends BaseWidget {
         // keyed by imageSrc.
         SpannableString spannableString = new SpannableString(String.format("<img src=\"%s\"/>",imageSrc));
         Bitmap compressedImage = thumbnail;
-        if (IMAGE_SIZE < compressedImage.getWidth()) {
+        if (ConvertUtils.dp2px(IMAGE_SIZE) < compressedImage.getWidth()) {
             compressedImage = scaleImage(compressedImage);
         }
         Drawable drawable = new BitmapDrawable(compressedImage);

@@ -37,12 +37,14 @@ public class StudyWrongBrushQuestionListAdapter extends BaseQuickAdapter<WrongBr
         holder.setGone(R.id.llLive, true);
         holder.setGone(R.id.ivMenu, true);
         holder.setGone(R.id.card_num, true);
-        // No image request is made when the course set or its cover is null, and ivCover is then
-        // left as it is.
+        // No image request is made when the course set or its cover is null; a recycled ivCover
+        // then has its earlier load cleared, so it shows no other row's cover.
         if (item.getCourseSet() != null && item.getCourseSet().cover != null) {
             mRequestManager.load(item.getCourseSet().cover.large)
                     .apply(Constants.IMAGE_COURSE_OPTION)
                     .into((ImageView) holder.getView(R.id.ivCover));
+        } else {
+            mRequestManager.clear((ImageView) holder.getView(R.id.ivCover));
         }
         holder.setText(R.id.tvTitle, item.getTaskTitle());
         holder.setText(R.id.tvStudyProgress, String.format("%s题", item.getCount()));

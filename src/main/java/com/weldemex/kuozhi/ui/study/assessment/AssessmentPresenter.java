@@ -262,7 +262,8 @@ public class AssessmentPresenter extends BaseRecyclePresenter<AssessmentContract
                     @Override
                     public void onNext(List<ItemQuestionFavorite> itemQuestionFavorites) {
                         // The view receives the data only when this request succeeds. On error
-                        // setStartAnswerData is not called.
+                        // setStartAnswerData is not called, and the screen shows the message and
+                        // closes, as when the report fails.
                         assessmentDataBean.setQuestionFavorite(itemQuestionFavorites);
                         mView.setStartAnswerData(assessmentDataBean);
                     }
@@ -270,6 +271,8 @@ public class AssessmentPresenter extends BaseRecyclePresenter<AssessmentContract
                     @Override
                     public void onError(ErrorResult.Error e) {
                         super.onError(e);
+                        mView.showToast(e.message);
+                        mView.close();
                     }
                 });
     }

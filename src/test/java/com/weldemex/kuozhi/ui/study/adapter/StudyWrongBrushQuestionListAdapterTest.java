@@ -1,6 +1,7 @@
 package com.weldemex.kuozhi.ui.study.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.weldemex.kuozhi.R;
 import com.weldemex.kuozhi.bean.study.itembank.exercises.WrongBrushQuestionBank;
@@ -59,5 +61,11 @@ public class StudyWrongBrushQuestionListAdapterTest {
         View row = list.getChildAt(0);
         assertEquals("第三章 焊接缺陷刷题\n3题\n来自《焊接工艺基础》-课时3-刷题任务\n", Host.texts(row));
         assertTrue(row.findViewById(R.id.ivMenu).getVisibility() == View.GONE && row.findViewById(R.id.llLive).getVisibility() == View.GONE);
+
+        // the row recycled for a bank without a cover no longer shows the earlier cover
+        adapter.getData().set(0, new Gson().fromJson("{\"id\": \"2\", \"count\": \"1\"}", WrongBrushQuestionBank.class));
+        adapter.onBindViewHolder((BaseViewHolder) list.getChildViewHolder(row), 0);
+        Host.waitFor(() -> true);
+        assertFalse(((ImageView) row.findViewById(R.id.ivCover)).getDrawable() instanceof BitmapDrawable);
     }
 }

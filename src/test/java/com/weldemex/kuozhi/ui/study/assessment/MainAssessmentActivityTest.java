@@ -2,6 +2,7 @@ package com.weldemex.kuozhi.ui.study.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -279,6 +282,19 @@ public class MainAssessmentActivityTest {
         }
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
         Host.waitFor(() -> editor.getText().getSpans(0, editor.length(), ImageSpan.class).length == 2);
+
+        // an album file that is no picture is uploaded, and inserts nothing with no failure shown;
+        // Android's decoder gives no bitmap for it
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ShadowToast.reset();
+        click(richText.findViewById(R.id.essay_photo));
+        album = shadow.getNextStartedActivityForResult().intent;
+        File notPicture = new File(activity.getCacheDir(), "notes.png");
+        Files.write(notPicture.toPath(), "焊缝".getBytes(StandardCharsets.UTF_8));
+        shadow.receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, editor.getText().getSpans(0, editor.length(), ImageSpan.class).length);
+        assertNull(ShadowToast.getLatestToast());
 
         String answer = response(activity, "1311").get(0);
         assertTrue(answer.contains("检查设备接地"));

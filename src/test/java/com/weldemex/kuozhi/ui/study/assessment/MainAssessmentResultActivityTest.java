@@ -115,6 +115,13 @@ public class MainAssessmentResultActivityTest {
         again.findViewById(R.id.cb_switch_show_result).performClick();
         Host.waitFor(() -> Host.texts(again.getWindow().getDecorView()).contains("我的答案："));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_favorite)).isChecked());
+
+        // favourites that cannot be fetched close the screen with the message, as a failed report does
+        MainAssessmentReportActivity report = report(TestType.HOMEWORK, 1, record);
+        Host.server.stop();
+        new AssessmentPresenter(report).getAssessmentQuestionFavoritesByAssessmentId(report.getAssessmentData());
+        Host.waitFor(report::isFinishing);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
             case "course.thread.rejected":
             case "course.thread.published":
                 holder.titleView.setVisibility(View.VISIBLE);
+                holder.line.setVisibility(View.VISIBLE);
                 holder.contentView.setText(notify.getMessage());
                 break;
             case "question.answered":
@@ -104,6 +105,8 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
                 holder.contentView.setText(coverContentColor(Html.fromHtml(notify.getMessage()).toString(), mContext.getString(R.string.check)));
                 break;
             default:
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.line.setVisibility(View.VISIBLE);
                 holder.contentView.setText(notify.getMessage());
                 break;
         }

@@ -45,6 +45,14 @@ public class LiveReplayListFragment extends BaseDialogFragment {
     AdapterView.OnItemClickListener mOnItemClickListener;
 
     /**
+     * For the system, which recreates the dialog after a rotation or a restore: the list comes back
+     * from the arguments, the listener does not.
+     */
+    public LiveReplayListFragment() {
+        this(null);
+    }
+
+    /**
      * The listener is kept only in this field, not in the arguments. The empty list is a
      * placeholder until initView reads "list".
      */

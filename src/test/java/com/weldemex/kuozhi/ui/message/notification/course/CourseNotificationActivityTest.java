@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -119,6 +120,20 @@ public class CourseNotificationActivityTest {
                 ((TextView) row.findViewById(R.id.tv_notify_time)).getText().toString());
         assertEquals(0, (int) unread.get("thread"));
         assertEquals(0, (int) unread.get("notify"));
+
+        // a row that showed a question notice (position 8) shows its title and divider again
+        // when it is recycled for a rejected thread or a type without a case
+        RecyclerView list = activity.findViewById(R.id.listview);
+        CourseNotificationAdapter adapter = (CourseNotificationAdapter) list.getAdapter();
+        CourseNotificationAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        for (String type : new String[] {"course.thread.rejected", "testpaper.reviewed"}) {
+            adapter.onBindViewHolder(holder, 8);
+            assertEquals(View.GONE, holder.line.getVisibility());
+            list(activity).set(0, new Gson().fromJson("{'type': '" + type + "', 'message': '话题已处理'}", Notify.class));
+            adapter.onBindViewHolder(holder, 0);
+            assertEquals(View.VISIBLE, holder.titleView.getVisibility());
+            assertEquals(View.VISIBLE, holder.line.getVisibility());
+        }
     }
 
     @Test

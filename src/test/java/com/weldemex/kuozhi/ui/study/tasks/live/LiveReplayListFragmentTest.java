@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,12 +51,17 @@ public class LiveReplayListFragmentTest {
     }
 
     @Test
-    public void theCloseIconClosesTheList() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LiveReplayListFragment fragment = LiveReplayListFragment.newInstance(new ArrayList<>(Arrays.asList("第一讲")), null);
-        fragment.show(activity.getSupportFragmentManager(), "replays");
+    public void theListComesBackWhenTheScreenIsRecreatedAndItsCloseIconClosesIt() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        LiveReplayListFragment.newInstance(new ArrayList<>(Arrays.asList("第一讲")), null)
+                .show(controller.get().getSupportFragmentManager(), "replays");
         ShadowLooper.idleMainLooper();
+
+        // as after a rotation: the system makes the dialog anew from its arguments
+        controller.recreate();
+        LiveReplayListFragment fragment = (LiveReplayListFragment) controller.get().getSupportFragmentManager().findFragmentByTag("replays");
         assertTrue(fragment.getDialog().isShowing());
+        assertEquals("第一讲", ((ListView) fragment.getDialog().findViewById(R.id.listview)).getAdapter().getItem(0));
 
         fragment.getDialog().findViewById(R.id.iv_close).performClick();
         ShadowLooper.idleMainLooper();
