@@ -158,15 +158,9 @@ public class ESEventBusIndex implements SubscriberInfoIndex {
 
     /**
      * Returns null for an unlisted class; EventBus then finds that class's handlers by reflection.
-     * Both branches return the map lookup result.
      */
     @Override
     public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
-        SubscriberInfo info = SUBSCRIBER_INDEX.get(subscriberClass);
-        if (info != null) {
-            return info;
-        } else {
-            return null;
-        }
+        return SUBSCRIBER_INDEX.get(subscriberClass);
     }
 }

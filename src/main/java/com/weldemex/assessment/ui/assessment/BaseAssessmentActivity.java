@@ -271,7 +271,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
             isInit = mCurrentQuestionInitBySectionIndex.get(mCurrentTabIndex);
         }
         if (mAssessmentSections != null && !isInit) {
-            mCurrentItemQuestion = (ItemQuestion) mAssessmentSections
+            mCurrentItemQuestion = mAssessmentSections
                     .get(mCurrentTabIndex)
                     .getItemQuestions()
                     .get(0);

@@ -581,12 +581,10 @@ public abstract class BaseWidget extends FrameLayout implements AnswerModeStrate
         if (null != itemReport && QuestionReportStatus.no_answer != itemReport.getStatus()) {
             if (QuestionReportStatus.wrong == itemReport.getStatus() || QuestionReportStatus.part_right == itemReport.getStatus()) {
                 buildWrongAnswerView(tvAnswer, ivAnswerResult);
-                String answer = answerListToStr(coverResultAnswer(itemReport.getResponse()));
-                myAnswerStr = answer;
+                myAnswerStr = answerListToStr(coverResultAnswer(itemReport.getResponse()));
             } else {
                 buildRightAnswerView(tvAnswer, ivAnswerResult);
-                String answer = answerListToStr(coverResultAnswer(itemReport.getResponse()));
-                myAnswerStr = answer;
+                myAnswerStr = answerListToStr(coverResultAnswer(itemReport.getResponse()));
             }
         } else {
             buildNoAnswerView(tvAnswer, ivAnswerResult);
@@ -659,7 +657,7 @@ public abstract class BaseWidget extends FrameLayout implements AnswerModeStrate
             return;
         }
         for (String answer : report.getResponse()) {
-            if (answer.equals((String) optionView.getTag())) {
+            if (answer.equals(optionView.getTag())) {
                 optionView.signWrongAnswer();
             }
         }
@@ -754,7 +752,7 @@ public abstract class BaseWidget extends FrameLayout implements AnswerModeStrate
         Bridge.getInstance().dispatchEvent("submit_single_question", requestData, result -> {
             if (result instanceof AssessmentResponseBean) {
                 AssessmentResponseBean bean = (AssessmentResponseBean) result;
-                restoreBrushQuestionResponseAndStatus((QuestionResponse) bean.getItemQuestionResponse().get(mItemQuestion.getId()));
+                restoreBrushQuestionResponseAndStatus(bean.getItemQuestionResponse().get(mItemQuestion.getId()));
             }
         });
     }

@@ -76,10 +76,10 @@ public class RichTextWidget extends BaseWidget {
     @Override
     public void initView() {
         mToolsLayout = findViewById(R.id.essay_tools_layout);
-        contentEdt = (EditText) findViewById(R.id.essay_content);
-        mPhotoBtn = (ImageView) findViewById(R.id.essay_photo);
-        mCameraBtn = (ImageView) findViewById(R.id.essay_camera);
-        mQuestionSubmit = (TextView) findViewById(R.id.tv_question_submit);
+        contentEdt = findViewById(R.id.essay_content);
+        mPhotoBtn = findViewById(R.id.essay_photo);
+        mCameraBtn = findViewById(R.id.essay_camera);
+        mQuestionSubmit = findViewById(R.id.tv_question_submit);
     }
 
     @Override
@@ -334,8 +334,7 @@ public class RichTextWidget extends BaseWidget {
      * A file that does not decode to a bitmap (gone, or not a picture) inserts nothing.
      * inSampleSize 2 halves each side, e.g. 4000×3000 decodes as 2000×1500.
      */
-    final void addImageToEdit(Bundle o) {
-        Bundle bundle = o;
+    final void addImageToEdit(Bundle bundle) {
         String file = bundle.getString("file");
         String imgSrc = bundle.getString("image");
         BitmapFactory.Options options = new BitmapFactory.Options();

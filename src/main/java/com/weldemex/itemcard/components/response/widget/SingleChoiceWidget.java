@@ -109,7 +109,7 @@ public class SingleChoiceWidget extends BaseWidget {
             ChoiceOption optionAt = responsePointsGroup.getChoiceAt(i);
             optionAt.setSelectable(true);
             for (String back : response) {
-                if (back.equals((String) optionAt.getTag())) {
+                if (back.equals(optionAt.getTag())) {
                     optionAt.select(true);
                     break;
                 }
@@ -127,7 +127,7 @@ public class SingleChoiceWidget extends BaseWidget {
             optionAt.setSelectable(false);
             optionAt.select(false);
             for (String rightAnswer : mItemQuestion.getAnswer()) {
-                if (rightAnswer.equals((String) optionAt.getTag())) {
+                if (rightAnswer.equals(optionAt.getTag())) {
                     optionAt.signRightAnswer();
                     break;
                 }

@@ -193,7 +193,7 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationP
                     String listId = utils.StringUtils.isCheckNull((String) notify.getObjectContent().get("courseId"));
                     if (!utils.StringUtils.isEmpty(listId)) {
                         mCourseService.getCourse(Integer.parseInt(listId), ApiTokenUtils.getToken())
-                                .subscribe(new BaseSubscriber<CourseTaskResult>(((CourseNotificationPresenter) mPresenter).mSubscriptions) {
+                                .subscribe(new BaseSubscriber<CourseTaskResult>(mPresenter.mSubscriptions) {
                                     @Override
                                     public void onNext(CourseTaskResult courseResult) {
                                         if (courseResult != null) {

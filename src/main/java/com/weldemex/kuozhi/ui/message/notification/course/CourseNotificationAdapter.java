@@ -118,10 +118,9 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
      * "abcxy", with the span covering 3 to 5.
      */
     private SpannableString coverContentColor(String notify, String flag) {
-        StringBuffer ss = new StringBuffer(notify + flag);
         int begin = notify.length();
         int end = (notify + flag).length();
-        SpannableString buffer = new SpannableString(ss);
+        SpannableString buffer = new SpannableString(notify + flag);
         int colorResId = mContext.getResources().getColor(R.color.primary_color);
         // With EXCLUSIVE_INCLUSIVE, text inserted at the end of the span also takes the colour.
         buffer.setSpan(new ForegroundColorSpan(colorResId), begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

@@ -72,16 +72,16 @@ public class HWSummaryFragment extends BaseFragment<HWSummaryContract.Presenter>
     protected void initView(View view) {
         mLoadLayout = view.findViewById(R.id.load_layout);
 
-        homeworkName = (TextView) view.findViewById(R.id.homework_name);
-        homeworkNameContent = (TextView) view.findViewById(R.id.homework_name_content);
-        homeworkInfo = (TextView) view.findViewById(R.id.homework_info);
-        homeworkInfoContent = (TextView) view.findViewById(R.id.homework_info_content);
+        homeworkName = view.findViewById(R.id.homework_name);
+        homeworkNameContent = view.findViewById(R.id.homework_name_content);
+        homeworkInfo = view.findViewById(R.id.homework_info);
+        homeworkInfoContent = view.findViewById(R.id.homework_info_content);
         homeworkInfoContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         mEmptyNotice = view.findViewById(R.id.empty_data_page);
         mEmptyNotice.setVisibility(View.GONE);
 
-        startBtn = (Button) view.findViewById(R.id.start_homework_btn);
+        startBtn = view.findViewById(R.id.start_homework_btn);
 
         if ("homework".equals(mType)) {
             homeworkName.setText(getString(R.string.hw_homework_name));
@@ -236,7 +236,6 @@ public class HWSummaryFragment extends BaseFragment<HWSummaryContract.Presenter>
     private void setBrushQuestionInfoContent(HWSummaryBean.InfoBean infoBean) {
         if (infoBean != null) {
             String content = String.format(getString(R.string.hw_brush_question_info), infoBean.getItemCount(), infoBean.getRightRate());
-            StringBuffer stringBuffer = new StringBuffer(content);
             // Highlight the item count and the correct rate inside the formatted text
             int firstSpanStart = 5;
             // The offsets are fixed and assume the layout of the hw_brush_question_info string.
@@ -245,7 +244,7 @@ public class HWSummaryFragment extends BaseFragment<HWSummaryContract.Presenter>
             int firstSpanEnd = String.valueOf(infoBean.getItemCount()).length() + firstSpanStart + 2;
             int secondSpanStart = firstSpanEnd + 7;
             int secondSpanEnd = secondSpanStart + String.valueOf(infoBean.getRightRate()).length() + 2;
-            SpannableString spannableString = new SpannableString(stringBuffer);
+            SpannableString spannableString = new SpannableString(content);
             int textColor = mContext.getResources().getColor(R.color.base_light_red);
             // setSpan throws IndexOutOfBoundsException if an end offset exceeds the text length,
             // so the offsets must fit the formatted text.
