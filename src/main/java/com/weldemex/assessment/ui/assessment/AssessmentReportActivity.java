@@ -2,6 +2,7 @@ package com.weldemex.assessment.ui.assessment;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -284,9 +285,8 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
         }
         SpannableString msp      = new SpannableString(text);
         int             colorInt = getResources().getColor(R.color.primary_color);
-        // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. For "12" and "20" the text is "12/20" and
-        // only "12" is colored.
-        msp.setSpan(new ForegroundColorSpan(colorInt), 0, nStart, 34);
+        // For "12" and "20" the text is "12/20" and only "12" is colored.
+        msp.setSpan(new ForegroundColorSpan(colorInt), 0, nStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         textView.setText(msp);
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -224,18 +225,18 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
         // Builds a colour layer and, when a previous background exists, cross-fades from it over
         // 200 ms. Before API 17 the drawables need a callback to schedule animation frames, and it
         // routes them through the activity's handler.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ColorDrawable colorDrawable = new ColorDrawable(newColor);
-            ColorDrawable transparentDrawable = new ColorDrawable(0);
+            ColorDrawable transparentDrawable = new ColorDrawable(Color.TRANSPARENT);
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable, transparentDrawable});
             if (oldBackground == null) {
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     layerDrawable.setCallback(drawableCallback);
                 }
             } else {
                 TransitionDrawable transitionDrawable =
                         new TransitionDrawable(new Drawable[]{oldBackground, layerDrawable});
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     transitionDrawable.setCallback(drawableCallback);
                 }
                 transitionDrawable.startTransition(200);
@@ -464,7 +465,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
     }
 
     private void openAlbumAndRequestPermission() {
-        if (Build.VERSION.SDK_INT > 21) { // SDK 版本 > 21 时动态请求权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { // SDK 版本 > 21 时动态请求权限
             // Only READ_EXTERNAL_STORAGE is checked, but both permissions in PERMISSIONS_STORAGE
             // are requested. The result handler opens the album only if every requested permission
             // was granted.
@@ -479,7 +480,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
     }
 
     private void openCameraAndRequestPermission() {
-        if (Build.VERSION.SDK_INT > 21) { // SDK 版本 > 21 时动态请求权限
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { // SDK 版本 > 21 时动态请求权限
             // Both storage and camera are requested here as well, under the camera request code.
             // Any denial shows the camera toast.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission
