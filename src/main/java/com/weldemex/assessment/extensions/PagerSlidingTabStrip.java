@@ -89,7 +89,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (tab == null) {
             return;
         }
-        float height = 2 * getResources().getDisplayMetrics().density;
-        canvas.drawRect(tab.getLeft(), getHeight() - height, tab.getRight(), getHeight(), mIndicatorPaint);
+        float indicatorHeight = 2 * getResources().getDisplayMetrics().density;
+        canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeight, tab.getRight(), getHeight(), mIndicatorPaint);
     }
 }

@@ -43,7 +43,7 @@ public class AssessmentBean implements Serializable {
      * A null report or response leaves the earlier ones in place; sections without a match in
      * them get null, which leaves their items as they were.
      */
-    public void setAnswerReportAnAssessmentResponse(AnswerSceneBean answerScene, AnswerReportBean answerReport,
+    public void setAnswerReportAndAssessmentResponse(AnswerSceneBean answerScene, AnswerReportBean answerReport,
                                                     AssessmentResponseBean assessmentResponse,
                                                     Map<String, ItemQuestionFavorite> questionFavorites) {
         boolean needScore = answerScene.getNeedScore();

@@ -17,7 +17,7 @@ public class AssessmentDataBean implements Serializable {
     public AssessmentBean getAssessment() {
         // Each call pushes the current scene, report, response and favorites map into the
         // assessment before returning it, so setAssessment must be called first.
-        assessment.setAnswerReportAnAssessmentResponse(getAnswerScene(), getAnswerReport(), getAssessmentResponse(), getQuestionFavorite());
+        assessment.setAnswerReportAndAssessmentResponse(getAnswerScene(), getAnswerReport(), getAssessmentResponse(), getQuestionFavorite());
         return assessment;
     }
 
@@ -37,8 +37,8 @@ public class AssessmentDataBean implements Serializable {
         return answer_scene;
     }
 
-    public void setAnswerScene(AnswerSceneBean testPaperResult) {
-        this.answer_scene = testPaperResult;
+    public void setAnswerScene(AnswerSceneBean answer_scene) {
+        this.answer_scene = answer_scene;
     }
 
     public AnswerRecordBean getAnswerRecord() {

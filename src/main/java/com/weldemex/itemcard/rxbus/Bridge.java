@@ -24,14 +24,14 @@ public class Bridge {
      * lazily and exactly once.
      */
     private static final class BridgeHolder {
-        private static final Bridge getBridgeInstance = new Bridge();
+        private static final Bridge INSTANCE = new Bridge();
     }
 
     private Bridge() {
     }
 
     public static Bridge getInstance() {
-        return BridgeHolder.getBridgeInstance;
+        return BridgeHolder.INSTANCE;
     }
 
     public Context getContext() {

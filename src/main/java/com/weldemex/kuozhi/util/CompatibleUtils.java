@@ -5,9 +5,9 @@ import com.weldemex.kuozhi.ui.app.WeldemexApp;
 public class CompatibleUtils {
 
     /**
-     * Whether the server's api version is v or later.
+     * Whether the server's api version is apiVersion or later.
      */
-    public static boolean isSupportVersion(int v) {
-        return WeldemexApp.app.apiVersion >= v;
+    public static boolean isSupportVersion(int apiVersion) {
+        return WeldemexApp.app.apiVersion >= apiVersion;
     }
 }

@@ -191,20 +191,20 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
         // the scene needs a score.
         List<SectionReportBean> sections = mAnswerReport.getSectionReports();
         for (int i = 0; i < sections.size(); i++){
-            SectionReportBean beans = sections.get(i);
+            SectionReportBean section = sections.get(i);
             LayoutInflater inflater = LayoutInflater.from(this);
-            View                  student_questions_call_name_grade_item = inflater.inflate(R.layout.assessment_item_assessment_question_list, null);
-            TextView questionTypeTV                             = student_questions_call_name_grade_item.findViewById(R.id.tv_question_type);
-            questionTypeTV.setText(beans.getSectionName());
-            TextView questionAnswerTV             = student_questions_call_name_grade_item.findViewById(R.id.tv_question_answer);
-            setSpannableText(questionAnswerTV,beans.getRightQuestionNum(),beans.getQuestionCount());
-            TextView questionScoreTV             = student_questions_call_name_grade_item.findViewById(R.id.tv_question_score);
+            View                  sectionItemView = inflater.inflate(R.layout.assessment_item_assessment_question_list, null);
+            TextView questionTypeTV                             = sectionItemView.findViewById(R.id.tv_question_type);
+            questionTypeTV.setText(section.getSectionName());
+            TextView questionAnswerTV             = sectionItemView.findViewById(R.id.tv_question_answer);
+            setSpannableText(questionAnswerTV,section.getRightQuestionNum(),section.getQuestionCount());
+            TextView questionScoreTV             = sectionItemView.findViewById(R.id.tv_question_score);
             questionScoreTV.setVisibility(View.GONE);
             if (mNeedScore){
                 questionScoreTV.setVisibility(View.VISIBLE);
-                setSpannableText(questionScoreTV,DigitalUtils.removeZero(beans.getScore()),null);
+                setSpannableText(questionScoreTV,DigitalUtils.removeZero(section.getScore()),null);
             }
-            mLlAssessmentQuestionList.addView(student_questions_call_name_grade_item);
+            mLlAssessmentQuestionList.addView(sectionItemView);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
         // Review time is in seconds. It is converted to ms to compare with
         // System.currentTimeMillis().
         long    reviewTime      = mAnswerReport.getReviewTime() * 1000L;
-        RelativeLayout.LayoutParams LP              = (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
         // A do-times of 1 allows a single attempt, so no redo button is offered.
         if (mAnswerScene.getDoTimes() == 1) {
             //不允许重新参加
@@ -229,7 +229,7 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
                 llBottomLayout.setVisibility(View.GONE);
                 // The scroll view is placed above whichever bottom bar is visible. The params are
                 // written back at the end of this method.
-                LP.addRule(RelativeLayout.ABOVE, mLlBottomCornerLayout.getId());
+                layoutParams.addRule(RelativeLayout.ABOVE, mLlBottomCornerLayout.getId());
                 mRedoButtonState = START_REDO_ASSESSMENT;
             } else {
                 //参考时间
@@ -237,7 +237,7 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
                 // During the wait the bottom button only shows the countdown text.
                 mLlBottomCornerLayout.setVisibility(View.GONE);
                 llBottomLayout.setVisibility(View.VISIBLE);
-                LP.addRule(RelativeLayout.ABOVE, llBottomLayout.getId());
+                layoutParams.addRule(RelativeLayout.ABOVE, llBottomLayout.getId());
                 isLeftTimeRunnable = true;
                 mLeftTime = reviewTime + mRedoIntervalTime - currentTime;
                 mTimer = new Timer();
@@ -268,7 +268,7 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
             }
 
         }
-        mScrollView.setLayoutParams(LP);
+        mScrollView.setLayoutParams(layoutParams);
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class AssessmentReportActivity extends BaseActivity implements V
         textView.setText(msp);
     }
 
-    public void setCloeViewTitle(String title) {
+    public void setCloseViewTitle(String title) {
         if (ivClose != null) {
             ivClose.setText(title);
         }

@@ -119,7 +119,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
     protected int mCurrentTabIndex;
     protected String mCurrentSectionName;
 
-    public final static int CAREMA_REQUEST = 11;
+    public final static int CAMERA_REQUEST = 11;
     public final static int CHOOSE_PHOTO_REQUEST = 22;
     private Drawable oldBackground = null;
     protected int currentColor = R.color.item_card_action_bar_bg;
@@ -461,7 +461,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
         // The camera app writes the photo to this file, so the file must exist before the intent
         // is sent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriFromFile(this, tempFile));
-        startActivityForResult(intent, CAREMA_REQUEST);
+        startActivityForResult(intent, CAMERA_REQUEST);
     }
 
     private void openAlbumAndRequestPermission() {
@@ -497,7 +497,7 @@ public abstract class BaseAssessmentActivity<T extends BasePresenter> extends Ba
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case CAREMA_REQUEST:
+            case CAMERA_REQUEST:
                 if (resultCode == RESULT_OK) {
                     // The camera returns no data for EXTRA_OUTPUT captures, so the photo is read
                     // from tempFile.

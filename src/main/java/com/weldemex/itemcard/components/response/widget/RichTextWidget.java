@@ -63,9 +63,9 @@ public class RichTextWidget extends BaseWidget {
      */
     private static final int IMAGE_SIZE = 500;
 
-    public RichTextWidget(Context context, ItemQuestion mItemQuestion) {
+    public RichTextWidget(Context context, ItemQuestion itemQuestion) {
         super(context);
-        this.mItemQuestion = mItemQuestion;
+        this.mItemQuestion = itemQuestion;
     }
 
     @Override

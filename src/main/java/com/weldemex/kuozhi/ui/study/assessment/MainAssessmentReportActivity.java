@@ -86,7 +86,7 @@ public class MainAssessmentReportActivity extends AssessmentReportActivity imple
         // Only the two brush-question types get this close-button title; other types keep the
         // base-class one.
         if (TestType.BRUSH_QUESTION == mTestType || TestType.WRONG_BRUSH_QUESTION == mTestType) {
-            setCloeViewTitle("完成");
+            setCloseViewTitle("完成");
         }
     }
 

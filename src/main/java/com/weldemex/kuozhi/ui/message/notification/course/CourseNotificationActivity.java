@@ -190,9 +190,9 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationP
                 case "course.deadline":
                     // Only a non-empty id opens the course. Integer.parseInt throws on a
                     // non-numeric id.
-                    String listId = utils.StringUtils.isCheckNull((String) notify.getObjectContent().get("courseId"));
-                    if (!utils.StringUtils.isEmpty(listId)) {
-                        mCourseService.getCourse(Integer.parseInt(listId), ApiTokenUtils.getToken())
+                    String courseId = utils.StringUtils.isCheckNull((String) notify.getObjectContent().get("courseId"));
+                    if (!utils.StringUtils.isEmpty(courseId)) {
+                        mCourseService.getCourse(Integer.parseInt(courseId), ApiTokenUtils.getToken())
                                 .subscribe(new BaseSubscriber<CourseTaskResult>(mPresenter.mSubscriptions) {
                                     @Override
                                     public void onNext(CourseTaskResult courseResult) {
@@ -227,10 +227,10 @@ public class CourseNotificationActivity extends BaseActivity<CourseNotificationP
                     }
                     break;
                 case "classroom.announcement.create":
-                    final LinkedTreeMap<String, String> buyClassroomObject = GsonUtils.parseJson(notify.getContent(), new TypeToken<LinkedTreeMap<String, String>>() {
+                    final LinkedTreeMap<String, String> classroomObjectContent = GsonUtils.parseJson(notify.getContent(), new TypeToken<LinkedTreeMap<String, String>>() {
                     });
                     CoreEngine.create(this).runNormalPlugin("WebViewActivity", CourseNotificationActivity.this, startIntent ->
-                            startIntent.putExtra("web_url", mSchoolService.getLocalHTML5Url("mobile/main#/coursenotice/classroom/%d", AppUtil.parseInt(buyClassroomObject.get("classroomId")))));
+                            startIntent.putExtra("web_url", mSchoolService.getLocalHTML5Url("mobile/main#/coursenotice/classroom/%d", AppUtil.parseInt(classroomObjectContent.get("classroomId")))));
                     break;
                 case "question.answered":
                 case "question.created":

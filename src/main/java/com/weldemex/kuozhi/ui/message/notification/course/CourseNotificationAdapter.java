@@ -121,9 +121,9 @@ public class CourseNotificationAdapter extends RecyclerView.Adapter<CourseNotifi
         int begin = notify.length();
         int end = (notify + flag).length();
         SpannableString buffer = new SpannableString(notify + flag);
-        int colorResId = mContext.getResources().getColor(R.color.primary_color);
+        int colorInt = mContext.getResources().getColor(R.color.primary_color);
         // With EXCLUSIVE_INCLUSIVE, text inserted at the end of the span also takes the colour.
-        buffer.setSpan(new ForegroundColorSpan(colorResId), begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        buffer.setSpan(new ForegroundColorSpan(colorInt), begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return buffer;
     }
 

@@ -49,11 +49,11 @@ public class TaskFinishDialog extends DialogFragment {
         TaskEvent taskEvent = (TaskEvent) getArguments().getSerializable(TASK_EVENT);
         CourseTaskBean task = (CourseTaskBean) getArguments().getSerializable(COURSE_TASK);
         ((TextView) view.findViewById(R.id.tv_task_finish_title)).setText(getString(R.string.task_finish_title, task.title));
-        TextView nextTask = view.findViewById(R.id.tv_next_task);
+        TextView nextTaskView = view.findViewById(R.id.tv_next_task);
         if (taskEvent.nextTask != null) {
-            nextTask.setText(getString(R.string.task_finish_next, taskEvent.nextTask.title));
+            nextTaskView.setText(getString(R.string.task_finish_next, taskEvent.nextTask.title));
         } else {
-            nextTask.setVisibility(View.GONE);
+            nextTaskView.setVisibility(View.GONE);
         }
         view.findViewById(R.id.btn_task_redo).setOnClickListener(v -> {
             dismiss();
