@@ -39,7 +39,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the server stand-in from stubs/data.json and points the app's settings at it. */
+    /**
+     * Starts the server stand-in from -Dstub.data (stubs/data.json by default) and points the app's
+     * settings at it.
+     */
     public static void start(int apiVersion) throws Exception {
         server = SchoolServer.start(0, Paths.get(System.getProperty("stub.data", "stubs/data.json")));
         WeldemexApp.app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit()

@@ -5,7 +5,7 @@ import java.util.Locale;
 public class TimeUtils {
 
     /**
-     * 剩余时间，格式 时:分:秒，例如 300000 毫秒为 "00:05:00"
+     * 时长，格式 时:分:秒，例如 300000 毫秒为 "00:05:00"
      */
     public static String getLeftTime2(long millis) {
         long seconds = millis / 1000;

@@ -46,8 +46,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
-
 /**
  * 所有作答控件的基类
  */
@@ -617,7 +615,6 @@ public abstract class BaseWidget extends FrameLayout implements AnswerModeStrate
         tvAnswer.setTextColor(ContextCompat.getColor(mContext, R.color.item_card_secondary_color));
     }
 
-    @NotNull
     private void buildNoAnswerView(TextView tvAnswer, ImageView ivAnswerResult) {
         ivAnswerResult.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.item_card_question_result_wrong));
         ivAnswerResult.setBackgroundResource(R.drawable.item_card_answer_bg_wrong);

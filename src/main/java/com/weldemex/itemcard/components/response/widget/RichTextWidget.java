@@ -58,8 +58,7 @@ public class RichTextWidget extends BaseWidget {
     private TextView mQuestionSubmit;
     private View     mToolsLayout;
     /**
-     * insertImage compares raw pixel width with 500, but scaleImage converts the same 500 from dp
-     * to pixels before fitting.
+     * In dp: insertImage scales a picture wider than this, and scaleImage fits it within this size.
      */
     private static final int IMAGE_SIZE = 500;
 
