@@ -368,7 +368,7 @@ public class MainAssessmentActivityTest {
         BaseWidget choice = widget(activity, "内部缺陷");
         click(option(choice, 0));
         click(option(choice, 1));
-        assertEquals(null, saved(recordId, "3121"));
+        assertNull(saved(recordId, "3121"));
         click(choice.findViewById(R.id.tv_question_submit));
         Host.waitFor(choice.findViewById(R.id.rl_item_question_choice_analysis)::isShown);
         assertEquals("part_right", saved(recordId, "3121").get("status").getAsString());
