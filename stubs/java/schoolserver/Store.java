@@ -123,7 +123,8 @@ final class Store {
 
     /**
      * Finishes the task by its rule: "submit" once a record of it was submitted, "score" once the
-     * sent score or one of its graded records' scores reaches finishData. Answers a TaskEvent with the task that follows by seq.
+     * sent score or one of its graded records' scores reaches finishData. Answers a TaskEvent with
+     * the task that follows by seq.
      */
     JsonObject finishTask(int courseId, int taskId, JsonObject body) {
         JsonObject task = task(courseId, taskId);
